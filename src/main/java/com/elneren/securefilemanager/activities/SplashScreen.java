@@ -64,6 +64,7 @@ public class SplashScreen extends AppCompatActivity {
         SharedPreferences.Editor editor =sharedpref.edit();
         DbHelper mDbHelper = null;
         try {
+            DbHelper.initDB(con);
             mDbHelper = DbHelper.getDBAdapterInstance();
             SQLiteDatabase mDb = mDbHelper.readOpen();
             String dbPath = mDb.getPath();
@@ -99,7 +100,7 @@ public class SplashScreen extends AppCompatActivity {
             {
                 try {
                     // copy the bundled virus database from the assets
-                    copyStream(con, "virusdatabase", "/data/data/" + con.getPackageName() + "/databases/virusdatabase");
+                    copyStream(con, "virusdatabase", con.getDatabasePath(DbHelper.DB_NAME).getPath());
                     newversion= con.getPackageManager().getPackageInfo(con.getPackageName(), 0).versionCode;
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(con);
                     SharedPreferences.Editor editor = sp.edit();

@@ -48,6 +48,7 @@ public class Signature {
 	public Signature(Context context, String fromWhere)
 			throws SQLiteException {
 
+		this.context = context;
 		if (oSignatureLib == null)
 			oSignatureLib = new SignatureLib(context);
 		sharedpref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -198,8 +199,8 @@ public class Signature {
 							// The temp file sits in the app's private data directory. It is
 							// deleted before writing and after scanning, so results from earlier
 							// runs never leak in.
-							String strDexTempPath = "/data/data/"
-									+ _packageName + "/" + tempFileName;
+							String strDexTempPath = context.getApplicationInfo().dataDir
+									+ "/" + tempFileName;
 							new File(strDexTempPath).delete();
 
 							FileOutputStream tempDexOut = new FileOutputStream(
@@ -256,7 +257,7 @@ public class Signature {
 
 				ZipEntry zipentry = zipFile.getEntry("classes.dex");
 
-				String strDexTempPath = "/data/data/" + _packageName + "/"
+				String strDexTempPath = context.getApplicationInfo().dataDir + "/"
 						+ tempFileName;
 
 				// Clears any leftover file first, so the scan only ever sees this archive's dex.

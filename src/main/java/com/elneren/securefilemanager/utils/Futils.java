@@ -1,0 +1,4 @@
+package com.elneren.securefilemanager.utils;
+
+public class Futils {
+}

@@ -1,0 +1,4 @@
+package com.elneren.securefilemanager.utils.color;
+
+public class ColorPreference {
+}

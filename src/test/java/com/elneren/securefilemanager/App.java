@@ -1,0 +1,61 @@
+package com.elneren.securefilemanager;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.elneren.securefilemanager.activities.MainActivity;
+import com.elneren.securefilemanager.activities.SplashScreen;
+import com.elneren.securefilemanager.db.DbHelper;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a user does: the launcher's splash, then the main screen it opens.
+ */
+public class App {
+
+    /** Starts the splash and follows its intent to the main screen. */
+    public static MainActivity start() throws Exception {
+        // Each test has its own data folder, so the process-wide helper of an earlier test is dropped.
+        Field connection = DbHelper.class.getDeclaredField("mDBConnection");
+        connection.setAccessible(true);
+        connection.set(null, null);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** Scans the folder from the main screen and waits until the scan dialog closes itself. */
+    public static void scan(final MainActivity main, File folder) throws Exception {
+        ((EditText) main.findViewById(R.id.path)).setText(folder.getPath());
+        main.findViewById(R.id.scan).performClick();
+        idle();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.getSupportFragmentManager().findFragmentByTag("scanthreat") == null;
+            }
+        });
+    }
+
+    /** Runs the main thread's messages until the condition holds; background work posts there. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
