@@ -10,8 +10,11 @@ import com.elneren.securefilemanager.db.DbHelper;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app as a user does: the launcher's splash, then the main screen it opens.
  */
 public class App {
+
+    /** The bytes of the bundled database's "virus" row, and that row's name. */
+    public static final String THREAT = "SFM-TEST-TROJAN-BODY";
+    public static final String THREAT_NAME = "Android.Trojan.TestBody";
+    /** The head of a dex file: its magic, then the checksum and the 20-byte signature field. */
+    public static final byte[] DEX_HEAD = "dex\n035\0cccc0123456789abcdefghij".getBytes();
 
     /** Starts the splash and follows its intent to the main screen. */
     public static MainActivity start() throws Exception {
@@ -53,6 +62,27 @@ public class App {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    public static File write(File dir, String name, String text) throws Exception {
+        File file = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.getBytes());
+        out.close();
+        return file;
+    }
+
+    /** An APK: a zip whose classes.dex holds the given text after a dex header. */
+    public static File apk(File dir, String name, String dexText) throws Exception {
+        File file = new File(dir, name);
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+        zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+        zip.write(new byte[64]);
+        zip.putNextEntry(new ZipEntry("classes.dex"));
+        zip.write(DEX_HEAD);
+        zip.write(dexText.getBytes());
+        zip.close();
+        return file;
     }
 
     public static void idle() {

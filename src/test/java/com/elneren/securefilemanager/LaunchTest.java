@@ -1,5 +1,6 @@
 package com.elneren.securefilemanager;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,14 +10,12 @@ import android.widget.EditText;
 
 import com.elneren.securefilemanager.activities.MainActivity;
 import com.elneren.securefilemanager.activities.SplashScreen;
+import com.elneren.securefilemanager.scanner.ScanForVirusActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import android.content.Intent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,5 +42,17 @@ public class LaunchTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void scanShowsTheScanDialogForTheFieldsPath() throws Exception {
+        MainActivity main = App.start();
+        String path = ((EditText) main.findViewById(R.id.path)).getText().toString();
+        main.findViewById(R.id.scan).performClick();
+        App.idle();
+
+        Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("scanthreat");
+        assertTrue(dialog instanceof ScanForVirusActivity);
+        assertEquals(path, dialog.getArguments().getString("filePath"));
     }
 }
