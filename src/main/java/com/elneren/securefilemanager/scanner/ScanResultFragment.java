@@ -1,5 +1,6 @@
 package com.elneren.securefilemanager.scanner;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -288,6 +289,20 @@ public class ScanResultFragment extends DialogFragment {
 
 
         dialog.show();
+    }
+
+    /**
+     * Takes the SD card root that the user picked for showExternalSDCardDialog and deletes the
+     * checked threats under it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CommonMethods.ROOT_PERMISSION_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            pickedDir = DocumentFile.fromTreeUri(getActivity(), data.getData());
+            isDocumentSelected = true;
+            new VirusDeleteFromExternalSDCard(pickedDir).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
     }
 
     /**
