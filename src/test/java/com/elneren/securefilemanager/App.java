@@ -30,15 +30,19 @@ public class App {
     /** The head of a dex file: its magic, then the checksum and the 20-byte signature field. */
     public static final byte[] DEX_HEAD = "dex\n035\0cccc0123456789abcdefghij".getBytes();
 
-    /** Starts the splash and follows its intent to the main screen. */
-    public static MainActivity start() throws Exception {
+    /** Starts the launcher's splash. */
+    public static SplashScreen splash() throws Exception {
         // Each test has its own data folder, so the process-wide helper of an earlier test is dropped.
         Field connection = DbHelper.class.getDeclaredField("mDBConnection");
         connection.setAccessible(true);
         connection.set(null, null);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        return Robolectric.buildActivity(SplashScreen.class).setup().get();
+    }
+
+    /** Starts the splash and follows its intent to the main screen. */
+    public static MainActivity start() throws Exception {
         return Robolectric.buildActivity(MainActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
+                shadowOf(splash()).getNextStartedActivity()).setup().get();
     }
 
     /** Scans the folder from the main screen and waits until the scan dialog closes itself. */

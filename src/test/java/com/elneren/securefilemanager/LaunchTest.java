@@ -14,7 +14,6 @@ import com.elneren.securefilemanager.scanner.ScanForVirusActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +26,7 @@ public class LaunchTest {
 
     @Test
     public void splashSetsUpTheVirusDatabaseAndOpensTheMainScreen() throws Exception {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        SplashScreen splash = App.splash();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(splash);
         String dbPath = prefs.getString("dBPATH", null);
