@@ -81,8 +81,7 @@ public class ScanResultTest {
         return list.getChildAt(position);
     }
 
-    private void deleteAndWaitFor(final String topNote) throws Exception {
-        view(R.id.deleteapp).performClick();
+    private void waitForTopNote(final String topNote) throws Exception {
         App.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -91,19 +90,28 @@ public class ScanResultTest {
         });
     }
 
-    /** Shows the result as ScanForVirusActivity documents its arguments. */
-    private void showResult(String pkgName, String fileIdentifier, String appStatus) {
+    private void deleteAndWaitFor(String topNote) throws Exception {
+        view(R.id.deleteapp).performClick();
+        waitForTopNote(topNote);
+    }
+
+    /** Shows the result of one "application" entry as ScanForVirusActivity documents its arguments. */
+    private void showResult(String pkgName, String appStatus) {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("checked", new ArrayList<>(Arrays.asList("true")));
         bundle.putStringArrayList("pkgName", new ArrayList<>(Arrays.asList(pkgName)));
         bundle.putInt("threatsDetected", 1);
         bundle.putString("scanTime", "");
         bundle.putInt("scannedItems", 1);
-        bundle.putStringArrayList("fileIdentifier", new ArrayList<>(Arrays.asList(fileIdentifier)));
+        bundle.putStringArrayList("fileIdentifier", new ArrayList<>(Arrays.asList("application")));
         bundle.putStringArrayList("filePath", new ArrayList<>(Arrays.asList("")));
         bundle.putStringArrayList("appStatus", new ArrayList<>(Arrays.asList(appStatus)));
+        show(bundle);
+    }
+
+    private void show(Bundle arguments) {
         ScanResultFragment fragment = new ScanResultFragment();
-        fragment.setArguments(bundle);
+        fragment.setArguments(arguments);
         fragment.show(main.getSupportFragmentManager(), "result");
         App.idle();
     }
@@ -132,13 +140,13 @@ public class ScanResultTest {
 
     @Test
     public void safeEntriesAreLeftOutAndTheAppItselfHasNoCheckbox() throws Exception {
-        showResult(main.getPackageName(), "application", "Virus Found");
+        showResult(main.getPackageName(), "Virus Found");
         assertEquals(1, list().getAdapter().getCount());
         assertEquals(View.INVISIBLE, row(0).findViewById(R.id.listchkbox).getVisibility());
         result().dismiss();
         App.idle();
 
-        showResult("com.sample.safe", "application", " Safe ");
+        showResult("com.sample.safe", " Safe ");
         assertEquals(0, list().getAdapter().getCount());
         assertEquals(View.GONE, view(R.id.deleteapp).getVisibility());
         result().dismiss();
@@ -148,10 +156,7 @@ public class ScanResultTest {
         for (String key : new String[]{"checked", "pkgName", "fileIdentifier", "filePath", "appStatus"}) {
             empty.putStringArrayList(key, new ArrayList<String>());
         }
-        ScanResultFragment fragment = new ScanResultFragment();
-        fragment.setArguments(empty);
-        fragment.show(main.getSupportFragmentManager(), "result");
-        App.idle();
+        show(empty);
         assertEquals(View.VISIBLE, view(R.id.txtnovirusfound).getVisibility());
         assertEquals("No threat or malware found", text(R.id.txtnovirusfound));
         assertEquals(View.GONE, list().getVisibility());
@@ -215,19 +220,14 @@ public class ScanResultTest {
         registerDocumentsProvider("1234-ABCD", card);
         Uri tree = DocumentsContract.buildTreeDocumentUri(DOCUMENTS, "1234-ABCD:");
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
-        App.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(R.id.topnote).equals("All threats deleted successfully");
-            }
-        });
+        waitForTopNote("All threats deleted successfully");
         assertFalse(threat.exists());
         assertEquals(0, list().getAdapter().getCount());
     }
 
     @Test
     public void threatAppIsSentToUninstallAndDroppedWhenRemoved() throws Exception {
-        showResult("com.sample.puzzlegame", "application", "Virus Found");
+        showResult("com.sample.puzzlegame", "Virus Found");
 
         deleteAndWaitFor("1 threat remaining");
         Intent uninstall = shadowOf(main).getNextStartedActivity();
