@@ -175,7 +175,8 @@ static jboolean transfer(JNIEnv *env, jstring filePath, jstring deviceId, jstrin
 	const char *server = (*env)->GetStringUTFChars(env, folder, NULL);
 	char remote[4096];
 	snprintf(remote, sizeof remote, "%s/%s", server, device);
-	mkdir(remote, 0700);
+	if (upload)
+		mkdir(remote, 0700);
 	snprintf(remote, sizeof remote, "%s/%s/%s", server, device, baseName(path));
 	jboolean ok = upload ? copyFile(path, remote) : copyFile(remote, path);
 	(*env)->ReleaseStringUTFChars(env, filePath, path);
