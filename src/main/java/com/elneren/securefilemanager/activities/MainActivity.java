@@ -27,7 +27,6 @@ public class MainActivity extends AppCompatActivity {
                 bundle.putString("filePath", path.getText().toString());
                 ScanForVirusActivity scanForVirus = new ScanForVirusActivity();
                 scanForVirus.setArguments(bundle);
-                // The dialog looks itself up by this tag when its scan ends.
                 scanForVirus.show(getSupportFragmentManager(), "scanthreat");
             }
         });

@@ -73,6 +73,9 @@ public class SplashScreen extends AppCompatActivity {
             editor.commit();
 
             Log.e("####AppMain", "" + dbPath);
+            // The helper lets go of the database before the bundled copy replaces its file.
+            mDbHelper.close();
+            mDbHelper = null;
             CopyVirusDB();
         }
         catch (Exception e) {

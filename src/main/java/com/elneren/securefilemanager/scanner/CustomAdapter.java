@@ -134,11 +134,9 @@ public class CustomAdapter extends BaseAdapter {
         if (apps.get(position).getChecked().equalsIgnoreCase("true")) {
             holder.chkBox.setChecked(true);
             apps.get(position).setChecked("true");
-            this.notifyDataSetChanged();
         } else {
             holder.chkBox.setChecked(false);
             apps.get(position).setChecked("false");
-            this.notifyDataSetChanged();
         }
         return convertView;
     }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,8 +110,8 @@ public class ScanForVirusActivity extends DialogFragment {
                     File file = new File(bundle.getString("filePath"));
                     signature = new Signature(mContext, "ScanForVirusActivity");
 
-                    // Counts only direct children. It gates the walk below, so an empty or
-                    // unlistable directory is not scanned.
+                    // Counts only direct children. It gates the walk below: an empty directory ends
+                    // the scan at once, and a file or an unlistable directory is searched once here.
                     if (file.isDirectory() && file.listFiles() != null) {
                         totalFileCount = file.listFiles().length;
                     } else {
@@ -121,13 +122,15 @@ public class ScanForVirusActivity extends DialogFragment {
                         appCount = 0;
 
                         dirSearch(file, false);
+                    } else {
+                        stopFullScan = true;
                     }
 
                     // dirSearch sets stopFullScan at the end of every call, so this runs once the
-                    // walk finishes. It assumes this dialog was shown with the tag "scanthreat".
-                    if (stopFullScan) {
-                        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("scanthreat");
-                        ScanForVirusActivity currentFrag = (ScanForVirusActivity) prev;
+                    // walk finishes, unless the dialog has left its activity by then.
+                    FragmentActivity activity = getActivity();
+                    if (stopFullScan && activity != null) {
+                        ScanForVirusActivity currentFrag = ScanForVirusActivity.this;
                         if (threatCount > 0) {
                             Bundle bundle = new Bundle();
                             bundle.putStringArrayList("checked", mListChecked);
@@ -140,7 +143,7 @@ public class ScanForVirusActivity extends DialogFragment {
                             bundle.putStringArrayList("appStatus", mListAppStatus);
                             ScanResultFragment scanResultFragment = new ScanResultFragment();
                             scanResultFragment.setArguments(bundle);
-                            scanResultFragment.show(getActivity()
+                            scanResultFragment.show(activity
                                     .getSupportFragmentManager(), "result");
                         }
                         currentFrag.dismiss();
@@ -155,14 +158,14 @@ public class ScanForVirusActivity extends DialogFragment {
     }
 
     /**
-     * Only the first call passes false, so the system-app filter applies at the top level alone.
-     * Nested calls list everything.
+     * Only the first call passes false, so the system-app filter applies at the top level alone,
+     * where a file stands for itself. Nested calls list everything.
      */
     public void dirSearch(File dir, boolean isRecursive) {
         File listFile[] = null;
         try {
             if (!isRecursive) {
-                listFile = dir.listFiles(f);
+                listFile = dir.isFile() ? new File[]{dir} : dir.listFiles(f);
             } else {
                 listFile = dir.listFiles();
             }

@@ -139,8 +139,12 @@ public class ScanResultFragment extends DialogFragment {
         temp_fileIdentifier = fileIdentifier;
         temp_filePath = filePath;
 
-        // "file" entries get their index appended so that removeAll only drops the matching one
+        // "file" entries get their index appended so that removeAll only drops the matching one.
+        // Safe entries are left out, as they are of apps below, so both lists stay aligned.
         for (int k = 0; k < fileIdentifier.size(); k++) {
+            if (appStatus.get(k).toLowerCase().trim().equals("safe")) {
+                continue;
+            }
             // For example, ["file", "application", "file"] becomes ["file0", "application",
             // "file2"].
             if (fileIdentifier.get(k).equalsIgnoreCase("file")) {
@@ -248,6 +252,12 @@ public class ScanResultFragment extends DialogFragment {
         });
 
         return myView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myView.getContext().unregisterReceiver(uninstallReceiver);
     }
 
     /**
@@ -608,6 +618,7 @@ public class ScanResultFragment extends DialogFragment {
                 if (packagename.equalsIgnoreCase(apps.get(i).getPkgName())) {
 
                     apps.remove(i);
+                    finalFileIdentifier.remove(i);
                     temp_fileIdentifier.remove(i);
                     temp_filePath.remove(i);
                     customAdapter.notifyDataSetChanged();

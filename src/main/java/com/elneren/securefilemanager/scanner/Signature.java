@@ -19,6 +19,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Wraps the native scanner in SignatureLib. _filePath is static, so every instance shares the file
@@ -100,8 +101,9 @@ public class Signature {
 			String extensions = ".so.webm.mkv.flv.vob.ogv.ogg.drc.mng.avi.mov.wmv..mp4.m4p. m4v.mpg.mpeg.mpv.m4v.3gp.roq.nsv.mkv.flv.gp3.mpeg.txt.dot.OOXML.docx.docm.dotx.dotm.docb.xls.xlt.xlm.xlsx.xlsm.xltx.xltm.xlsb.xla.xlam.xll.xlw.ppt.pot.pps.pptx.pptm.potx.potm.ppam.ppsx.ppsm.sldx.sldm.pub.log.csv.vcf.db.3gp.act.aiff.aac.amr.ape.au.awb.dct.dss.dvf.flac.gsm.iklax.ivs.m4a.m4p.mmf.mp3.mpc.msv.ogg.oga.opus.ra.rm.raw.sln.tta.vox.wav.wma.wv.webm.jpg.jpeg.bmp.oat";
 			String mExtenstions = FilenameUtils.getExtension(szfilePath);
 			mExtenstions = mExtenstions.toLowerCase();
-			// This is a substring test, not a match against whole list items.
-			boolean isContain = extensions.contains(mExtenstions);
+			// Only a whole list item matches, so a file without an extension is scanned.
+			boolean isContain = !mExtenstions.isEmpty()
+					&& (extensions + ".").contains("." + mExtenstions + ".");
 			if (isContain == false) {
 				Log.e("File Path", szfilePath);
 
@@ -130,8 +132,9 @@ public class Signature {
 	public static boolean isValidzip() {
 
 		boolean isValid = false;
+		RandomAccessFile raf = null;
 		try {
-			RandomAccessFile raf = new RandomAccessFile(_filePath, "r");
+			raf = new RandomAccessFile(_filePath, "r");
 			long n = raf.readInt();
 			raf.close();
 			// zip local file header signature "PK\3\4"
@@ -139,6 +142,8 @@ public class Signature {
 				isValid = true;
 			}
 		} catch (Exception e) {
+		} finally {
+			IOUtils.closeQuietly(raf);
 		}
 
 		return isValid;
@@ -168,6 +173,7 @@ public class Signature {
 	 */
 	public boolean ParseSignatureNew(String tempFileName) {
 
+		ZipInputStream zin = null;
 		try {
 			if (isValidzip()) {
 				int bufferSize = 65536;
@@ -175,7 +181,7 @@ public class Signature {
 				byte[] buffer = new byte[bufferSize];
 
 				FileInputStream fin = new FileInputStream(_filePath);
-				ZipInputStream zin = new ZipInputStream(fin);
+				zin = new ZipInputStream(fin);
 
 				if (zin.available() != 00) {
 					ZipEntry zipentry;
@@ -186,8 +192,8 @@ public class Signature {
 						if (!zipentry.isDirectory()) {
 
 							// This consumes up to eight bytes of the entry, so the copy below
-							// starts after them.
-							zin.read(startBuffer);
+							// writes them first.
+							int startRead = zin.read(startBuffer);
 
 							String tempHex = bytesToHexString(startBuffer);
 
@@ -208,6 +214,7 @@ public class Signature {
 
 							if (zipentry != null && zin != null) {
 
+								tempDexOut.write(startBuffer, 0, startRead);
 								while ((BytesRead = zin.read(buffer)) != -1) {
 									tempDexOut.write(buffer, 0, BytesRead);
 								}
@@ -233,6 +240,8 @@ public class Signature {
 			}
 
 		} catch (Exception e) {
+		} finally {
+			IOUtils.closeQuietly(zin);
 		}
 		return false;
 	}
@@ -244,6 +253,9 @@ public class Signature {
 	 */
 	public boolean ParseSignature(String tempFileName, String OrignalFilePath,
 			String WhichScanner) {
+		ZipFile zipFile = null;
+		FileOutputStream tempDexOut = null;
+		InputStream zin = null;
 		try {
 			if (isValidzip()) {
 
@@ -253,7 +265,7 @@ public class Signature {
 
 				byte[] buffer = new byte[bufferSize];
 
-				ZipFile zipFile = new ZipFile(_filePath);
+				zipFile = new ZipFile(_filePath);
 
 				ZipEntry zipentry = zipFile.getEntry("classes.dex");
 
@@ -263,11 +275,11 @@ public class Signature {
 				// Clears any leftover file first, so the scan only ever sees this archive's dex.
 				new File(strDexTempPath).delete();
 
-				FileOutputStream tempDexOut = new FileOutputStream(
+				tempDexOut = new FileOutputStream(
 						strDexTempPath);
 
 				if (zipentry != null) {
-					InputStream zin = zipFile.getInputStream(zipentry);
+					zin = zipFile.getInputStream(zipentry);
 
 					if (zin != null) {
 						// extract classes.dex
@@ -301,6 +313,10 @@ public class Signature {
 			}
 
 		} catch (Exception e) {
+		} finally {
+			IOUtils.closeQuietly(zin);
+			IOUtils.closeQuietly(tempDexOut);
+			IOUtils.closeQuietly(zipFile);
 		}
 		return false;
 	}

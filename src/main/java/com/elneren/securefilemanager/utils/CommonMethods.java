@@ -3,6 +3,8 @@ package com.elneren.securefilemanager.utils;
 import android.os.Build;
 import android.os.Environment;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -62,6 +64,7 @@ public class CommonMethods
 		        }
 		    }
 
+		    BufferedWriter buf = null;
 		    try
 		    {         
 		        // hh is a 12-hour hour with no AM/PM marker.
@@ -69,7 +72,7 @@ public class CommonMethods
 		        String curentDateandTime = sdf.format(new Date());   	                    
 		        // Append mode keeps earlier entries. It also creates the file if createNewFile
 		        // above failed.
-		        BufferedWriter buf = new BufferedWriter(new FileWriter(root,true)); 
+		        buf = new BufferedWriter(new FileWriter(root,true)); 
 		        buf.append(curentDateandTime + "\t\t" + sFileName + "\t\t" + sBody+"\n");
 		        // The entry already ends in "\n", so this leaves a blank line between entries.
 		        buf.newLine();
@@ -78,6 +81,10 @@ public class CommonMethods
             catch (IOException e)
 		    {
 		        e.printStackTrace();
+		    }
+		    finally
+		    {
+		        IOUtils.closeQuietly(buf);
 		    }
 		}
 	}
@@ -117,6 +124,7 @@ public class CommonMethods
                     	 // just for safe
 	                    if (fileName.equalsIgnoreCase("Private") ||
                                 fileName.equalsIgnoreCase("emulated") ||
+                                fileName.equalsIgnoreCase("self") ||
                                 fileName.equalsIgnoreCase("sdcard0") ||
 		                       // Removing USB otg from /storage list
                                 fileName.contains("UsbDrive")) {

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
@@ -97,15 +98,23 @@ public class ScanResultTest {
 
     /** Shows the result of one "application" entry as ScanForVirusActivity documents its arguments. */
     private void showResult(String pkgName, String appStatus) {
+        showResult(new String[]{pkgName, "application", "", appStatus});
+    }
+
+    /** Shows checked entries, each given as its pkgName, fileIdentifier, filePath and appStatus. */
+    private void showResult(String[]... entries) {
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("checked", new ArrayList<>(Arrays.asList("true")));
-        bundle.putStringArrayList("pkgName", new ArrayList<>(Arrays.asList(pkgName)));
-        bundle.putInt("threatsDetected", 1);
+        String[] keys = {"pkgName", "fileIdentifier", "filePath", "appStatus", "checked"};
+        for (int k = 0; k < keys.length; k++) {
+            ArrayList<String> values = new ArrayList<>();
+            for (String[] entry : entries) {
+                values.add(k < 4 ? entry[k] : "true");
+            }
+            bundle.putStringArrayList(keys[k], values);
+        }
+        bundle.putInt("threatsDetected", entries.length);
         bundle.putString("scanTime", "");
-        bundle.putInt("scannedItems", 1);
-        bundle.putStringArrayList("fileIdentifier", new ArrayList<>(Arrays.asList("application")));
-        bundle.putStringArrayList("filePath", new ArrayList<>(Arrays.asList("")));
-        bundle.putStringArrayList("appStatus", new ArrayList<>(Arrays.asList(appStatus)));
+        bundle.putInt("scannedItems", entries.length);
         show(bundle);
     }
 
@@ -132,6 +141,15 @@ public class ScanResultTest {
         assertEquals("Virus Found", ((TextView) row.findViewById(R.id.listtext1)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.listchkbox).getVisibility());
         assertTrue(((CheckBox) row.findViewById(R.id.listchkbox)).isChecked());
+        final boolean[] changed = {false};
+        list().getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        list().getAdapter().getView(0, null, list());
+        assertFalse("drawing a row changes no data", changed[0]);
 
         view(R.id.back).performClick();
         App.idle();
@@ -200,6 +218,17 @@ public class ScanResultTest {
     }
 
     @Test
+    public void safeEntryBeforeAThreatLeavesTheThreatAFile() throws Exception {
+        File threat = App.write(temp.getRoot(), "a.bin", App.THREAT);
+        showResult(new String[]{"com.sample.safe", "application", "", "Safe"},
+                new String[]{"a.bin", "file", threat.getPath(), "Virus Found"});
+
+        deleteAndWaitFor("All threats deleted successfully");
+        assertFalse(threat.exists());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void sdCardThreatIsDeletedThroughThePickedTree() throws Exception {
         File card = temp.newFolder("extSdCard");
         File threat = App.write(temp.newFolder("extSdCard", "Download"), "a.bin", App.THREAT);
@@ -227,16 +256,26 @@ public class ScanResultTest {
 
     @Test
     public void threatAppIsSentToUninstallAndDroppedWhenRemoved() throws Exception {
-        showResult("com.sample.puzzlegame", "Virus Found");
+        File threat = App.write(temp.getRoot(), "a.bin", App.THREAT);
+        showResult(new String[]{"com.sample.puzzlegame", "application", "", "Virus Found"},
+                new String[]{"a.bin", "file", threat.getPath(), "Virus Found"});
+        row(1).findViewById(R.id.listchkbox).performClick();
 
-        deleteAndWaitFor("1 threat remaining");
+        deleteAndWaitFor("2 threats remaining");
         Intent uninstall = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.sample.puzzlegame", uninstall.getDataString());
+        assertTrue(threat.exists());
 
         main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.sample.puzzlegame")));
         App.idle();
-        assertEquals(0, list().getAdapter().getCount());
+        assertEquals(1, list().getAdapter().getCount());
+
+        // the entry left is still deleted as a file
+        row(0).findViewById(R.id.listchkbox).performClick();
+        deleteAndWaitFor("All threats deleted successfully");
+        assertFalse(threat.exists());
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(View.GONE, view(R.id.deleteapp).getVisibility());
     }
 

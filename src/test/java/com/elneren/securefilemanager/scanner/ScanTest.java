@@ -1,5 +1,6 @@
 package com.elneren.securefilemanager.scanner;
 
+import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,25 +29,35 @@ public class ScanTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
+    /** The list of the result dialog that the scan opened. */
+    private static ListView resultList(MainActivity main) {
+        ScanResultFragment result =
+                (ScanResultFragment) main.getSupportFragmentManager().findFragmentByTag("result");
+        return (ListView) result.getView().findViewById(R.id.listview);
+    }
+
     @Test
     public void scanListsTheInfectedFileAndApkAndLogsThem() throws Exception {
         File folder = temp.newFolder("Download");
         App.write(folder, "infected.bin", "head " + App.THREAT + " tail");
         App.apk(folder, "threat.apk", "code " + App.THREAT);
         App.write(folder, "clean.bin", "nothing to see");
+        // a file without an extension is checked too
+        App.write(folder, "payload", App.THREAT);
         // .txt files are skipped
         App.write(folder, "notes.txt", App.THREAT);
         MainActivity main = App.start();
 
         App.scan(main, folder);
 
-        ScanResultFragment result =
-                (ScanResultFragment) main.getSupportFragmentManager().findFragmentByTag("result");
-        ListView list = (ListView) result.getView().findViewById(R.id.listview);
-        assertEquals(2, list.getAdapter().getCount());
-        String names = ((ApplicationObject) list.getAdapter().getItem(0)).getPkgName() + " "
-                + ((ApplicationObject) list.getAdapter().getItem(1)).getPkgName();
-        assertTrue(names, names.contains("infected.bin") && names.contains("threat.apk"));
+        ListView list = resultList(main);
+        assertEquals(3, list.getAdapter().getCount());
+        String names = "";
+        for (int i = 0; i < 3; i++) {
+            names += ((ApplicationObject) list.getAdapter().getItem(i)).getPkgName() + " ";
+        }
+        assertTrue(names, names.contains("infected.bin") && names.contains("threat.apk")
+                && names.contains("payload"));
         String log = FileUtils.readFileToString(
                 new File(Environment.getExternalStorageDirectory(), "scanLog.txt"), StandardCharsets.UTF_8);
         assertTrue(log, log.contains(App.THREAT_NAME) && log.contains(folder + "/infected.bin")
@@ -53,13 +65,40 @@ public class ScanTest {
     }
 
     @Test
-    public void cleanFolderClosesTheScanWithoutAResult() throws Exception {
-        File folder = temp.newFolder("Clean");
-        App.write(folder, "clean.bin", "nothing to see");
+    public void scanOfOneFileChecksThatFile() throws Exception {
+        File infected = App.write(temp.getRoot(), "infected.bin", App.THREAT);
         MainActivity main = App.start();
 
+        App.scan(main, infected);
+
+        ListView list = resultList(main);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(infected.getPath(), ((ApplicationObject) list.getAdapter().getItem(0)).getFilePath());
+    }
+
+    @Test
+    public void cleanOrEmptyFolderClosesTheScanWithoutAResult() throws Exception {
+        File folder = temp.newFolder("Clean");
+        App.write(folder, "clean.bin", "nothing to see");
+        final MainActivity main = App.start();
+
         App.scan(main, folder);
+        App.scan(main, temp.newFolder("Empty"));
 
         assertNull(main.getSupportFragmentManager().findFragmentByTag("result"));
+
+        // shown under another tag, it still closes itself
+        Bundle bundle = new Bundle();
+        bundle.putString("filePath", folder.getPath());
+        ScanForVirusActivity scan = new ScanForVirusActivity();
+        scan.setArguments(bundle);
+        scan.show(main.getSupportFragmentManager(), "scan");
+        App.idle();
+        App.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.getSupportFragmentManager().findFragmentByTag("scan") == null;
+            }
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.elneren.securefilemanager.scanner;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import com.elneren.securefilemanager.App;
@@ -15,10 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +94,23 @@ public class SignatureTest {
         assertTrue(signature.ParseSignatureNew("_new.dex"));
         Signature._filePath = App.apk(temp.getRoot(), "clean.apk", "clean code").getPath();
         assertFalse(signature.ParseSignatureNew("_new.dex"));
+
+        // A signature may start at the dex's first byte, so the extracted dex keeps its head.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("dBPATH", ""), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("insert into virusTable values ('3', 'Android.Dex.Head', ?, 'virus', '5')",
+                new Object[]{new BigInteger(1, App.DEX_HEAD).toString(16)});
+        db.close();
+        signature.UpdateDeInitializeScanner();
+        assertTrue(signature.ParseSignatureNew("_new.dex"));
+    }
+
+    @Test
+    public void scanOfAnApkLeavesNoHandleOnIt() throws Exception {
+        File apk = App.apk(temp.getRoot(), "threat.apk", App.THREAT);
+        assertTrue(found(apk));
+        for (File handle : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(apk.getCanonicalPath(), handle.getCanonicalPath());
+        }
     }
 }
