@@ -1,6 +1,7 @@
 package com.elneren.securefilemanager;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.elneren.securefilemanager.activities.MainActivity;
@@ -46,14 +47,19 @@ public class App {
     }
 
     /** Scans the folder from the main screen and waits until the scan dialog closes itself. */
-    public static void scan(final MainActivity main, File folder) throws Exception {
+    public static void scan(MainActivity main, File folder) throws Exception {
         ((EditText) main.findViewById(R.id.path)).setText(folder.getPath());
         main.findViewById(R.id.scan).performClick();
         idle();
+        waitForClose(main, "scanthreat");
+    }
+
+    /** Waits until the fragment under the tag has closed itself. */
+    public static void waitForClose(final FragmentActivity activity, final String tag) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return main.getSupportFragmentManager().findFragmentByTag("scanthreat") == null;
+                return activity.getSupportFragmentManager().findFragmentByTag(tag) == null;
             }
         });
     }

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import externalstorage.LocalDocumentsProvider;
@@ -170,11 +169,7 @@ public class ScanResultTest {
         result().dismiss();
         App.idle();
 
-        Bundle empty = new Bundle();
-        for (String key : new String[]{"checked", "pkgName", "fileIdentifier", "filePath", "appStatus"}) {
-            empty.putStringArrayList(key, new ArrayList<String>());
-        }
-        show(empty);
+        showResult();
         assertEquals(View.VISIBLE, view(R.id.txtnovirusfound).getVisibility());
         assertEquals("No threat or malware found", text(R.id.txtnovirusfound));
         assertEquals(View.GONE, list().getVisibility());

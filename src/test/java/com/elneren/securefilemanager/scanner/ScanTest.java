@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -80,7 +79,7 @@ public class ScanTest {
     public void cleanOrEmptyFolderClosesTheScanWithoutAResult() throws Exception {
         File folder = temp.newFolder("Clean");
         App.write(folder, "clean.bin", "nothing to see");
-        final MainActivity main = App.start();
+        MainActivity main = App.start();
 
         App.scan(main, folder);
         App.scan(main, temp.newFolder("Empty"));
@@ -94,11 +93,6 @@ public class ScanTest {
         scan.setArguments(bundle);
         scan.show(main.getSupportFragmentManager(), "scan");
         App.idle();
-        App.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.getSupportFragmentManager().findFragmentByTag("scan") == null;
-            }
-        });
+        App.waitForClose(main, "scan");
     }
 }
