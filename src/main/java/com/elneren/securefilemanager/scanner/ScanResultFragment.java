@@ -291,8 +291,8 @@ public class ScanResultFragment extends DialogFragment {
             public void onClick(View v) {
                 // Let the user pick the SD card root to gain write access
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                // The picked tree comes back to this fragment under request code 2586.
-                startActivityForResult(intent, 2586);
+                // The picked tree comes back to this fragment's onActivityResult.
+                startActivityForResult(intent, CommonMethods.ROOT_PERMISSION_REQUEST_CODE);
                 dialog.dismiss();
             }
         });
