@@ -129,7 +129,6 @@ public class ScanForVirusActivity extends DialogFragment {
                     // walk finishes, unless the dialog has left its activity by then.
                     FragmentActivity activity = getActivity();
                     if (stopFullScan && activity != null) {
-                        ScanForVirusActivity currentFrag = ScanForVirusActivity.this;
                         if (threatCount > 0) {
                             Bundle bundle = new Bundle();
                             bundle.putStringArrayList("checked", mListChecked);
@@ -145,7 +144,7 @@ public class ScanForVirusActivity extends DialogFragment {
                             scanResultFragment.show(activity
                                     .getSupportFragmentManager(), "result");
                         }
-                        currentFrag.dismiss();
+                        dismiss();
                     }
 
                 }

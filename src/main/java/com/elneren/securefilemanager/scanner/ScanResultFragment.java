@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.provider.DocumentFile;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -117,9 +116,7 @@ public class ScanResultFragment extends DialogFragment {
         intentFilter.addDataScheme("package");
         myView.getContext().registerReceiver(uninstallReceiver, intentFilter);
 
-        Bundle bundle = new Bundle();
-
-        bundle = getArguments();
+        Bundle bundle = getArguments();
 
         // The lists for "checked", "pkgName", "appStatus" and "filePath" are read by the same
         // index i below, so each must be at least as long as pkgName.
@@ -203,9 +200,7 @@ public class ScanResultFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // This only works if the fragment was shown with the tag "result".
-                Fragment fr = getActivity().getSupportFragmentManager().findFragmentByTag("result");
-                ScanResultFragment result = (ScanResultFragment) fr;
-                result.dismiss();
+                ((ScanResultFragment) getActivity().getSupportFragmentManager().findFragmentByTag("result")).dismiss();
             }
         });
 

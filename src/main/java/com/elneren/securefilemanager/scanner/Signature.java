@@ -56,15 +56,15 @@ public class Signature {
 		szDBPath = sharedpref.getString("dBPATH", "");
 		CommonMethods.generateNoteOnSD(fromWhere,
 				"InitializeScanner calling !!!!!!!!!!!!", 1);
-		boolean bIsDBInitDONE = oSignatureLib.InitializeScanner(szDBPath);
+		oSignatureLib.InitializeScanner(szDBPath);
 		CommonMethods.generateNoteOnSD(fromWhere, "InitializeScanner called ####", 1);
 		_packageName = context.getPackageName();
 	}
 
 	public void DeInit(Context mcontext) {
 		if (oSignatureLib != null) {
-			boolean bTemp = oSignatureLib.SetUpdateInProgressStatusLib(false);
-			boolean bIsDBInitDONE = oSignatureLib.DeInitializeScanner();
+			oSignatureLib.SetUpdateInProgressStatusLib(false);
+			oSignatureLib.DeInitializeScanner();
 		}
 	}
 
@@ -183,7 +183,7 @@ public class Signature {
 				FileInputStream fin = new FileInputStream(_filePath);
 				zin = new ZipInputStream(fin);
 
-				if (zin.available() != 00) {
+				if (zin.available() != 0) {
 					ZipEntry zipentry;
 
 					byte[] startBuffer = new byte[8];
@@ -370,8 +370,8 @@ public class Signature {
 	 */
 	public void UpdateDeInitializeScanner() {
 		if (oSignatureLib != null) {
-			boolean bTemp = oSignatureLib.SetUpdateInProgressStatusLib(false);
-			boolean bIsDBInitDONE = oSignatureLib.DeInitializeScanner();
+			oSignatureLib.SetUpdateInProgressStatusLib(false);
+			oSignatureLib.DeInitializeScanner();
 			if (!szDBPath.isEmpty()) {
 				CommonMethods.generateNoteOnSD(szDBPath,
 						"UpdateDeInitializeScanner Database !!!!!!!!!!!!", 1);
@@ -382,7 +382,7 @@ public class Signature {
 
 	public void UpdateInProgressStatus(boolean bFlag) {
 		if (oSignatureLib != null) {
-			boolean bTemp = oSignatureLib.SetUpdateInProgressStatusLib(bFlag);
+			oSignatureLib.SetUpdateInProgressStatusLib(bFlag);
 		}
 	}
 
@@ -391,8 +391,8 @@ public class Signature {
 	 */
 	public void DeInitializeBackgroundScanner() {
 		if (oSignatureLib != null) {
-			boolean bTemp = oSignatureLib.SetUpdateInProgressStatusLib(false);
-			boolean bIsDBInitDONE = oSignatureLib.DeInitializeScanner();
+			oSignatureLib.SetUpdateInProgressStatusLib(false);
+			oSignatureLib.DeInitializeScanner();
 			if (!szDBPath.isEmpty())
 				CommonMethods.generateNoteOnSD(szDBPath,
 						"Deinitialize Background scanner Database !!!!!!!!!!!!",

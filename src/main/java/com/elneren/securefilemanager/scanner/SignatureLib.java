@@ -47,8 +47,7 @@ public class SignatureLib
 	{
 		 
 		boolean bool = true;
-		String virusNamebyte = checkVirus(filepath);
-		String virusName = virusNamebyte;
+		String virusName = checkVirus(filepath);
 		int count = virusName.length();
 		// native result is "<virus name>#$#<signature>"
 		if(count  > 0 && virusName.indexOf("#$#")>1)
