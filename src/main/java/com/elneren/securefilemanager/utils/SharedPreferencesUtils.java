@@ -24,11 +24,11 @@ public class SharedPreferencesUtils {
     public static final String PREF_HIDE_PATHLIST = "PREF_HIDE_PATHLIST";
 
 
-    public void saveSharedPreferences(Context context, String key, String password) {
+    public void saveSharedPreferences(Context context, String key, String value) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Putting null removes the key, so the next read returns the caller's default.
-        editor.putString(key, password);
+        editor.putString(key, value);
         // commit() writes synchronously, and its success result is discarded.
         editor.commit();
     }
@@ -37,10 +37,10 @@ public class SharedPreferencesUtils {
         return pref.getString(key, value);
     }
 
-    public void saveSharedPreferencesLong(Context context, String key, long startTime) {
+    public void saveSharedPreferencesLong(Context context, String key, long value) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putLong(key, startTime);
+        editor.putLong(key, value);
         editor.commit();
     }
 
@@ -56,10 +56,10 @@ public class SharedPreferencesUtils {
         SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         return pref.getBoolean(key, value);
     }
-    public void saveSharedPreferencesBoolean(Context context, String key, boolean startTime) {
+    public void saveSharedPreferencesBoolean(Context context, String key, boolean value) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(key, startTime);
+        editor.putBoolean(key, value);
         editor.commit();
     }
 
@@ -68,10 +68,10 @@ public class SharedPreferencesUtils {
         return pref.getInt(key, value);
     }
 
-    public void saveSharedPreferencesInteger(Context context, String key, int startTime) {
+    public void saveSharedPreferencesInteger(Context context, String key, int value) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt(key, startTime);
+        editor.putInt(key, value);
         editor.commit();
     }
 
@@ -84,10 +84,10 @@ public class SharedPreferencesUtils {
         return pref.getBoolean(key, value);
     }
 
-    public void saveSharedPreferencesBatteryLow(Context context, String key, boolean startTime) {
+    public void saveSharedPreferencesBatteryLow(Context context, String key, boolean value) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(key, startTime);
+        editor.putBoolean(key, value);
         editor.commit();
     }
 
