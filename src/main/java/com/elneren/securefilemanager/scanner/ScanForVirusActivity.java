@@ -48,7 +48,7 @@ public class ScanForVirusActivity extends DialogFragment {
             mListPkgName, mListFileIdentifier, mListFilePath;
     private boolean memoryScan;
     // Skips the system app directories
-    FileFilter f = new FileFilter() {
+    FileFilter systemAppFilter = new FileFilter() {
         // Paths are compared absolute and ignoring case. dirSearch applies this filter only to the
         // top-level listing.
         @Override
@@ -163,7 +163,7 @@ public class ScanForVirusActivity extends DialogFragment {
         File listFile[] = null;
         try {
             if (!isRecursive) {
-                listFile = dir.isFile() ? new File[]{dir} : dir.listFiles(f);
+                listFile = dir.isFile() ? new File[]{dir} : dir.listFiles(systemAppFilter);
             } else {
                 listFile = dir.listFiles();
             }
