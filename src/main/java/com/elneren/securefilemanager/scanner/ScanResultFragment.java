@@ -136,21 +136,6 @@ public class ScanResultFragment extends DialogFragment {
         temp_fileIdentifier = fileIdentifier;
         temp_filePath = filePath;
 
-        // "file" entries get their index appended so that removeAll only drops the matching one.
-        // Safe entries are left out, as they are of apps below, so both lists stay aligned.
-        for (int k = 0; k < fileIdentifier.size(); k++) {
-            if (appStatus.get(k).toLowerCase().trim().equals("safe")) {
-                continue;
-            }
-            // For example, ["file", "application", "file"] becomes ["file0", "application",
-            // "file2"].
-            if (fileIdentifier.get(k).equalsIgnoreCase("file")) {
-                finalFileIdentifier.add(fileIdentifier.get(k) + k);
-            } else {
-                finalFileIdentifier.add(fileIdentifier.get(k));
-            }
-        }
-
         if (scanStopped) {
             topNote.setText(getString(R.string.applicationlist_btn_scan_is_not_completed));
         } else if (threatsDetected == 0) {
@@ -184,6 +169,14 @@ public class ScanResultFragment extends DialogFragment {
                 // of the list.
                 if (!appStatus.get(i).toLowerCase().trim().equals("safe")) {
                     apps.add(app);
+                    // Added with its app, so both lists stay aligned. "file" entries get their
+                    // index appended so that removeAll only drops the matching one. For example,
+                    // ["file", "application", "file"] becomes ["file0", "application", "file2"].
+                    if (fileIdentifier.get(i).equalsIgnoreCase("file")) {
+                        finalFileIdentifier.add(fileIdentifier.get(i) + i);
+                    } else {
+                        finalFileIdentifier.add(fileIdentifier.get(i));
+                    }
                 }
             }
         }
